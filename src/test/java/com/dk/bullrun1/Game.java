@@ -1,0 +1,132 @@
+package com.dk.bullrun1;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Plays the game as a person does: launch, dialog buttons, taps on the map, AI ticks. */
+final class Game {
+
+	private Game() {
+	}
+
+	/** Launches the main activity through the manifest's launcher intent, as the start does. */
+	static bullrun1main launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.dk.bullrun1");
+		bullrun1main game = (bullrun1main) Robolectric.buildActivity(bullrun1main.class, launch).setup().get();
+		ShadowLooper.idleMainLooper();
+		return game;
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The texts of the visible buttons of the dialog on top. */
+	static List<String> buttons() {
+		List<String> texts = new ArrayList<>();
+		collect(dialog().getWindow().getDecorView(), texts, null);
+		return texts;
+	}
+
+	/** Clicks the visible button of the dialog on top whose text is given. */
+	static void click(String text) {
+		List<Button> found = new ArrayList<>();
+		collect(dialog().getWindow().getDecorView(), new ArrayList<>(), found);
+		for (Button b : found) {
+			if (b.getText().toString().equals(text)) {
+				b.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text + " in " + buttons());
+	}
+
+	private static void collect(View v, List<String> texts, List<Button> found) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof Button) {
+			texts.add(((Button) v).getText().toString());
+			if (found != null) found.add((Button) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts, found);
+		}
+	}
+
+	/** Runs the activity's timer loop for the given number of ticks. */
+	static void ticks(int n) {
+		for (int i = 0; i < n; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs ticks until the computer has handed the turn back, at most a game day's worth. */
+	static void untilHumanTurn(bullrun1main game) {
+		for (int i = 0; i < 2000 && (game.aistart == 1 || game.rchecker != 0 || game.player == game.aiplayer); i++) ticks(1);
+	}
+
+	static int top(bullrun1main game) {
+		int[] at = new int[2];
+		game.container.getLocationInWindow(at);
+		return at[1];
+	}
+
+	static MotionEvent event(long down, int action, float x, float y) {
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+	}
+
+	/** A quick tap at map coordinates (x, y). */
+	static void tap(bullrun1main game, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		float wy = y + top(game);
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, wy));
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, wy));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A tap on the middle of an area of the map. */
+	static void tapArea(bullrun1main game, int aid) {
+		tap(game, game.areaview.areas[aid].midx, game.areaview.areas[aid].midy);
+	}
+
+	/** The top-left tile: the menu, or Rally. */
+	static void tapMenu(bullrun1main game) {
+		tap(game, 20, 20);
+	}
+
+	/** Holds a finger on an area past the long-press time. */
+	static void longPress(bullrun1main game, int aid) {
+		long down = SystemClock.uptimeMillis();
+		float x = game.areaview.areas[aid].midx, y = game.areaview.areas[aid].midy + top(game);
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, y));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, y));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the menu and ends the turn. */
+	static void endTurn(bullrun1main game) {
+		tapMenu(game);
+		click("End Turn");
+	}
+
+	/** The seven lines of the map's text box, top to bottom. */
+	static String textBox(bullrun1main game) {
+		areaView v = game.areaview;
+		return String.join("\n", v.txt1, v.txt2, v.txt3, v.txt4, v.txt5, v.txt6, v.txt7);
+	}
+}
