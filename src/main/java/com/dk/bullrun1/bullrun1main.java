@@ -3499,8 +3499,9 @@ public class bullrun1main extends Activity
 	
 	/**
 	 * Picks one unclaimed objective for the whole formation and gives it to every movable AI unit
-	 * whose division or corps equals formation. That includes unit uid, which is what ends the
-	 * recursion.
+	 * whose division or corps equals formation. That includes unit uid, so aistrategysetup2 moves
+	 * on to the next formation. With more formations than objectives, a formation that finds every
+	 * objective claimed shares a claimed one.
 	 */
 	public void aiassignobjectives(String formation, int uid)
 	{
@@ -3545,11 +3546,14 @@ public class bullrun1main extends Activity
 		
 		int swipswap = 0;//alternates between trying offensive and defensive
 		
+		int allclaimed = 1;
+		for (i=0; i<areaview.stratmap.length; i++) if (areaview.stratmap[i].taken == 0) allclaimed = 0;
+		
 		while (objstratid == -1)
 		{
 			for (i=0; i<areaview.stratmap.length; i++)
 			{
-				if (areaview.stratmap[i].taken == 0)
+				if (areaview.stratmap[i].taken == 0 || allclaimed == 1)
 				{
 					// An objective with no owner fits any aggression level. At -1 only objectives
 					// the AI already owns fit, and at 1 only objectives it does not own fit.

@@ -1,0 +1,42 @@
+package com.dk.bullrun1;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiTest {
+
+	private static boolean movable(units u, String side) {
+		return u.active == 1 && u.owner == side && u.movmtleft > 0;
+	}
+
+	/** The Confederacy fields 13 brigades from turn 7, one more than there are objectives. */
+	@Test
+	public void moreFormationsThanObjectivesStillAllGetOne() throws InterruptedException {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("PLAY AS UNION");
+		Set<String> formations = new HashSet<>();
+		for (units u : game.areaview.unit) {
+			if (u.turnarrives <= 7) u.active = 1;
+			if (movable(u, "Player1")) formations.add(u.division);
+		}
+		assertTrue(formations.size() > game.areaview.stratmap.length);
+		// The setup never returned here once every objective was claimed: run it with a time limit.
+		Thread setup = new Thread(game::aistrategysetup1);
+		setup.setDaemon(true);
+		setup.start();
+		setup.join(20000);
+		assertFalse("strategy setup does not end", setup.isAlive());
+		for (units u : game.areaview.unit) {
+			if (movable(u, "Player1")) assertTrue(u.uname, u.stratid >= 0 && u.stratid < game.areaview.stratmap.length);
+		}
+	}
+}
