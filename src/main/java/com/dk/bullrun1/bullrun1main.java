@@ -3390,6 +3390,13 @@ public class bullrun1main extends Activity
     	t.show();
 	}
 	
+	// Home: the framework's callback for the user leaving the activity.
+	@Override
+	protected void onUserLeaveHint()
+	{
+		onHomePressed();
+	}
+	
 	@Override
 	public void onBackPressed()
 	{

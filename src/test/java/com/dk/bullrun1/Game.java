@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,13 +24,16 @@ final class Game {
 	private Game() {
 	}
 
+	/** The lifecycle of the activity that launch() started last. */
+	static ActivityController<bullrun1main> controller;
+
 	/** Launches the main activity through the manifest's launcher intent, as the start does. */
 	static bullrun1main launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.dk.bullrun1");
-		bullrun1main game = (bullrun1main) Robolectric.buildActivity(bullrun1main.class, launch).setup().get();
+		controller = Robolectric.buildActivity(bullrun1main.class, launch).setup();
 		ShadowLooper.idleMainLooper();
-		return game;
+		return controller.get();
 	}
 
 	static Dialog dialog() {
