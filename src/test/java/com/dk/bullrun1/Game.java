@@ -3,6 +3,7 @@ package com.dk.bullrun1;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,13 @@ final class Game {
 		return controller.get();
 	}
 
+	/** The dialog on top: the last one shown that is still showing. */
 	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
 	}
 
 	/** The texts of the visible buttons of the dialog on top. */
@@ -100,6 +106,45 @@ final class Game {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, wy));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A drag of one finger from (x, y) by (dx, dy) in two moves. */
+	static void drag(bullrun1main game, float x, float y, float dx, float dy) {
+		long down = SystemClock.uptimeMillis();
+		y += top(game);
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, y));
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2));
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x + dx, y + dy));
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x + dx, y + dy));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Two fingers about (x, y), moved apart from span from to span to in six moves. */
+	static void pinch(bullrun1main game, float x, float y, float from, float to) {
+		long down = SystemClock.uptimeMillis();
+		y += top(game);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x - from / 2, y));
+		game.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | second, x, y, from));
+		for (int i = 1; i <= 6; i++) game.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, x, y, from + (to - from) * i / 6));
+		game.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | second, x, y, to));
+		game.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x - to / 2, y));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static MotionEvent fingers(long down, int action, float x, float y, float span) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i].x = x + (i == 0 ? -span : span) / 2;
+			at[i].y = y;
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
 	/** A tap on the middle of an area of the map. */
