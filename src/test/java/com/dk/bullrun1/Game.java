@@ -167,10 +167,11 @@ final class Game {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Opens the menu and ends the turn. */
+	/** Opens the menu, ends the turn and waits until a human side has it again. */
 	static void endTurn(bullrun1main game) {
 		tapMenu(game);
 		click("End Turn");
+		untilHumanTurn(game);
 	}
 
 	/** The seven lines of the map's text box, top to bottom. */

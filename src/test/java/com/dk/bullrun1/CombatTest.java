@@ -1,0 +1,142 @@
+package com.dk.bullrun1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Fighting: combat on moving in, border fights, artillery fire, rally and the rules under them. */
+@RunWith(RobolectricTestRunner.class)
+public class CombatTest {
+
+	/** A two-player game, the Confederacy to move, with every hit chance at 0. */
+	private static bullrun1main noHits() {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("TWO PLAYER GAME");
+		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = game.DEFENDERMRLHIT = game.ATTACKERMRLHIT = 0;
+		game.ADJARTSTRHIT = game.ADJARTMRLHIT = game.ADJINFSTRHIT = game.ADJINFMRLHIT = 0;
+		game.RANGEDARTSTRHIT = game.RANGEDARTMRLHIT = 0;
+		return game;
+	}
+
+	/** Puts a unit at an area and border, as if it had moved there. */
+	private static units place(bullrun1main game, int uid, int aid, int bid) {
+		units u = game.areaview.unit[uid];
+		u.aid = aid;
+		u.bid = bid;
+		u.active = 1;
+		game.recalcborderstr();
+		return u;
+	}
+
+	private static boolean said(bullrun1main game, String line) {
+		return Game.textBox(game).contains(line);
+	}
+
+	@Test
+	public void movingIntoAnEnemyAreaFightsItOut() {
+		bullrun1main game = noHits();
+		game.ATTACKERSTRHIT = 100;
+		units usInf = place(game, 80, 82, 6);
+		units nyvi = place(game, 81, 82, 0);
+		nyvi.morale = 1;
+		units sc4 = game.areaview.unit[31];
+		Game.tapArea(game, 83);
+		Game.tapArea(game, 82);
+		// 27 NYVI, on a side away from the attack, is pulled back, routs and retreats with a step loss.
+		assertEquals(81, nyvi.aid);
+		assertEquals(0, nyvi.morale);
+		assertEquals(3, nyvi.str);
+		// Every point of 4 SC hits: US Inf is eliminated, 4 SC takes the area unhurt.
+		assertEquals(0, usInf.str);
+		assertEquals(0, usInf.active);
+		assertEquals(82, sc4.aid);
+		assertEquals(9, sc4.str);
+		assertTrue(Game.textBox(game), said(game, "Union, 27 NYVI retreats"));
+		assertTrue(said(game, "ATTACK - SUCCEEDS:"));
+		assertTrue(said(game, "Union: US Inf loses 5 strength, 0 morale ELIMINATED!"));
+		assertTrue(said(game, "Union: 27 NYVI loses 3 strength, 1 morale ROUTED!"));
+		assertEquals(1, game.areaview.dkbitmap.dead2);
+		assertEquals(0, game.areaview.dkbitmap.dead1);
+	}
+
+	@Test
+	public void anAttackThatRunsOutOfMoraleFallsBack() {
+		bullrun1main game = noHits();
+		units usInf = place(game, 80, 82, 6);
+		units sc4 = game.areaview.unit[31];
+		Game.tapArea(game, 83);
+		Game.tapArea(game, 82);
+		// With no hits, each round costs both sides a morale point until 4 SC, at 1, falls back.
+		assertEquals(83, sc4.aid);
+		assertEquals(6, sc4.bid);
+		assertEquals(0, sc4.movmtleft);
+		assertEquals(1, sc4.morale);
+		assertEquals(4, usInf.morale);
+		assertEquals(82, usInf.aid);
+		assertTrue(Game.textBox(game), said(game, "ATTACK - FAIL:"));
+		assertTrue(said(game, "Confederate: 4 SC loses 0 strength, 2 morale"));
+	}
+
+	@Test
+	public void takingASideFacingTheEnemyFightsOverTheBorder() {
+		bullrun1main game = noHits();
+		game.ATTACKERSTRHIT = 100;
+		units usInf = place(game, 80, 82, 3);
+		units sc4 = game.areaview.unit[31];
+		area a = game.areaview.areas[83];
+		Game.tapArea(game, 83);
+		assertEquals(1, a.border[0].selected);
+		Game.tap(game, a.midx, a.midy - 30);
+		assertEquals(0, sc4.bid);
+		assertEquals(0, usInf.active);
+		// One point to take the side, two more for the fight.
+		assertEquals(3, sc4.movmtleft);
+		assertTrue(Game.textBox(game), said(game, "Adjacent fire back: 9 str hits, 0 morale hits"));
+	}
+
+	@Test
+	public void artilleryThatHasNotMovedFiresOnceAtAMarkedEnemyArea() {
+		bullrun1main game = noHits();
+		game.RANGEDARTSTRHIT = 100;
+		units usInf = place(game, 80, 173, 6);
+		units imboden = game.areaview.unit[55];
+		Game.tapArea(game, 174);
+		Game.tap(game, slot(game, 55).x + 30, slot(game, 55).y + 30);
+		assertEquals(2, game.areaview.areas[173].border[6].selected);
+		assertEquals(1, game.areaview.areas[173].border[6].range);
+		Game.tapArea(game, 173);
+		Game.tapArea(game, 173);
+		assertEquals(4, usInf.str);
+		assertEquals(1, imboden.fired);
+		assertEquals(0, imboden.movmtleft);
+		assertTrue(Game.textBox(game), said(game, "Artillery fire: 1 str hits, 0 morale hits"));
+		Game.tapArea(game, 174);
+		Game.tap(game, slot(game, 55).x + 30, slot(game, 55).y + 30);
+		assertEquals(0, imboden.selected);
+		for (area a : game.areaview.areas) assertTrue(a.border[6].selected != 2);
+	}
+
+	private static Side slot(bullrun1main game, int uid) {
+		for (Side s : game.areaview.side) if (s.uid == uid) return s;
+		throw new AssertionError("unit " + uid + " is not in the side picker");
+	}
+
+	@Test
+	public void aShakenUnitThatHasNotMovedTurnsTheMenuTileToRally() {
+		bullrun1main game = noHits();
+		units sc4 = game.areaview.unit[31];
+		sc4.morale = 1;
+		Game.tapArea(game, 83);
+		assertEquals(1, game.menutype);
+		Game.tapMenu(game);
+		assertEquals(0, sc4.movmtleft);
+		assertEquals(0, game.menutype);
+		if (sc4.morale == 2) assertEquals("Rally - Success, 4 SC morale now E", game.areaview.txt7);
+		else assertEquals("Rally - failed 4 SC", game.areaview.txt7);
+		assertEquals(sc4.morale == 2 ? 2 : 1, sc4.morale);
+	}
+}
