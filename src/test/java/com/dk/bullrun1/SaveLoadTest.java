@@ -2,7 +2,9 @@ package com.dk.bullrun1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -51,5 +53,83 @@ public class SaveLoadTest {
 		Game.click("Load/Save game");
 		Game.click("Load autosave game");
 		assertEquals(101, game.areaview.unit[31].aid);
+	}
+
+	@Test
+	public void aSavedGameLoadsBackFromTheMenuAndFromTheStartDialog() {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("Options");
+		Game.click("AI tactics: Default");
+		Game.click("Fog of war: ON");
+		Game.click("Finish");
+		Game.click("PLAY AS CONFEDERACY");
+		Game.tapArea(game, 83);
+		Game.tapArea(game, 101);
+		Game.endTurn(game);
+		int[] union = new int[game.numunits];
+		for (int i = 0; i < game.numunits; i++) union[i] = game.areaview.unit[i].aid;
+		Game.tapMenu(game);
+		Game.click("Load/Save game");
+		Game.click("Save game");
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		Game.tapArea(game, 101);
+		Game.tapArea(game, 119);
+		assertEquals(119, game.areaview.unit[31].aid);
+		Game.tapMenu(game);
+		Game.click("Load/Save game");
+		Game.click("Load game");
+		assertEquals(101, game.areaview.unit[31].aid);
+		assertEquals(6, game.areaview.unit[31].movmtleft);
+
+		bullrun1main again = Game.launch();
+		Game.click("Load Game");
+		assertEquals(2, again.turnnumber);
+		assertEquals("Player1", again.player);
+		assertEquals("Player2", again.aiplayer);
+		assertEquals(1, again.aitype);
+		assertEquals(1, again.areaview.alwaysvisible);
+		for (int i = 0; i < again.numunits; i++) assertEquals(union[i], again.areaview.unit[i].aid);
+	}
+
+	@Test
+	public void withNothingSavedLoadSaysSoAndTheDialogStaysOpen() {
+		bullrun1main game = Game.launch();
+		Dialog start = Game.dialog();
+		Game.click("Load Game");
+		assertEquals("No saved game", ShadowToast.getTextOfLatestToast());
+		Game.click("Load autosaved game");
+		assertEquals("No saved game", ShadowToast.getTextOfLatestToast());
+		assertTrue(start.isShowing());
+		Game.click("START");
+		Game.click("TWO PLAYER GAME");
+		Game.tapMenu(game);
+		Game.click("Load/Save game");
+		Dialog menu = Game.dialog();
+		Game.click("Load game");
+		assertEquals("No saved game", ShadowToast.getTextOfLatestToast());
+		Game.click("Load autosave game");
+		assertEquals("No autosaved game", ShadowToast.getTextOfLatestToast());
+		assertTrue(menu.isShowing());
+	}
+
+	@Test
+	public void endTurnAutosavesThePositionItEndedWith() {
+		bullrun1main game = moved();
+		Game.endTurn(game);
+		units mevi = game.areaview.unit[58];
+		Game.tapArea(game, 149);
+		for (Side slot : game.areaview.side) {
+			if (slot.uid == 58) Game.tap(game, slot.x + 30, slot.y + 30);
+		}
+		Game.tapArea(game, 148);
+		Game.tapArea(game, 148);
+		assertEquals(148, mevi.aid);
+		Game.tapMenu(game);
+		Game.click("Load/Save game");
+		Game.click("Load autosave game");
+		assertEquals("Player1", game.player);
+		assertEquals(101, game.areaview.unit[31].aid);
+		assertEquals(149, mevi.aid);
 	}
 }
