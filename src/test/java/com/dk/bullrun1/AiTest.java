@@ -1,5 +1,6 @@
 package com.dk.bullrun1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +39,36 @@ public class AiTest {
 		for (units u : game.areaview.unit) {
 			if (movable(u, "Player1")) assertTrue(u.uname, u.stratid >= 0 && u.stratid < game.areaview.stratmap.length);
 		}
+	}
+
+	@Test
+	public void theComputerAttacksAnEnemyAreaItMovesInto() {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("PLAY AS CONFEDERACY");
+		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = 0;
+		game.player = "Player2";
+		units usInf = game.areaview.unit[80];
+		usInf.aid = 82;
+		units sc4 = game.areaview.unit[31];
+		game.recalcborderstr();
+		game.aimoveunit(80, 83, -1);
+		// No hits: each round costs morale until 4 SC, at morale 3, routs and leaves.
+		assertEquals(83, usInf.aid);
+		assertEquals(3, usInf.morale);
+		assertTrue(sc4.aid != 83);
+		assertTrue(Game.textBox(game), Game.textBox(game).contains("ATTACK - SUCCEEDS:"));
+	}
+
+	@Test
+	public void theComputerHeadsForItsObjectiveAndAttacksWhenItsTacticsSay() {
+		bullrun1main game = Game.launch();
+		assertEquals(2, game.aigetbidofaidfacing(83, 137));
+		assertEquals(1, game.aigetbidofaidfacing2(83, 137, 2));
+		assertEquals(0, game.aidecider(1));
+		game.turnnumber = 3;
+		assertEquals(1, game.aidecider(2));
+		game.turnnumber = 4;
+		assertEquals(0, game.aidecider(2));
 	}
 }

@@ -139,4 +139,104 @@ public class CombatTest {
 		else assertEquals("Rally - failed 4 SC", game.areaview.txt7);
 		assertEquals(sc4.morale == 2 ? 2 : 1, sc4.morale);
 	}
+
+	@Test
+	public void hitsAreSpreadOneAUnitAPassAndArtilleryIsSparedWhenLeftOut() {
+		bullrun1main game = noHits();
+		units a = place(game, 80, 82, 6);
+		units b = place(game, 81, 82, 6);
+		units gun = place(game, 85, 82, 6);
+		game.takehits(82, -1, 5, "str", "Player1", 0);
+		assertEquals(5 - 3, a.str);
+		assertEquals(6 - 2, b.str);
+		assertEquals(1, gun.str);
+		// More hits than strength: the area is wiped out and the rest are dropped.
+		game.takehits(82, -1, 50, "morale", "Player1", 1);
+		assertEquals(0, a.active + b.active + gun.active);
+		assertEquals(3, game.areaview.dkbitmap.dead2);
+	}
+
+	@Test
+	public void moraleLossesStopThenPullBackThenCostStrength() {
+		bullrun1main game = noHits();
+		units sc4 = game.areaview.unit[31];
+		sc4.bid = 0;
+		sc4.morale = 4;
+		game.checkmorale(31);
+		assertEquals(0, sc4.movmtleft);
+		assertEquals(0, sc4.bid);
+		sc4.morale = 2;
+		game.checkmorale(31);
+		assertEquals(6, sc4.bid);
+		assertEquals("E", sc4.moralecd);
+		sc4.morale = 0;
+		game.checkmorale(31);
+		assertEquals(8, sc4.str);
+		assertEquals("R", sc4.moralecd);
+	}
+
+	@Test
+	public void aRetreatLeavesAwayFromTheAttackerOrEliminatesAUnitWithNoWayOut() {
+		bullrun1main game = noHits();
+		units sc4 = place(game, 31, 83, 6);
+		area here = game.areaview.areas[83];
+		// Attacked across border 0: out through border 3, losing half its strength, rounded up.
+		game.retreat(31, here.border[0].link, 1);
+		assertEquals(here.border[3].link, sc4.aid);
+		assertEquals(4, sc4.str);
+		// Enemies beyond border 3 turn it to the next way out, border 4.
+		sc4.aid = 83;
+		place(game, 80, here.border[3].link, 6);
+		game.retreat(31, here.border[0].link, 0);
+		assertEquals(here.border[4].link, sc4.aid);
+		assertEquals(4, sc4.str);
+		// Enemies all round: eliminated.
+		sc4.aid = 83;
+		for (int b = 0; b < 6; b++) place(game, 86 + b, here.border[b].link, 6);
+		game.retreat(31, here.border[0].link, 0);
+		assertEquals(0, sc4.active);
+		assertEquals(0, sc4.str);
+	}
+
+	@Test
+	public void moraleRollsAndRalliesStayWithinTheirBounds() {
+		bullrun1main game = noHits();
+		units sc4 = game.areaview.unit[31];
+		for (int i = 0; i < 60; i++) {
+			sc4.morale = 6;
+			assertEquals(1, game.moraleroll(31, 0));
+			sc4.morale = 0;
+			assertEquals(0, game.moraleroll(31, 0));
+			sc4.morale = sc4.maxmorale;
+			sc4.movmtleft = 6;
+			game.rally(31);
+			assertEquals(sc4.maxmorale, sc4.morale);
+			assertEquals(0, sc4.movmtleft);
+		}
+	}
+
+	@Test
+	public void stacksStayUnderTheirLimitsAndTerrainGivesItsBonuses() {
+		bullrun1main game = noHits();
+		units sc4 = game.areaview.unit[31];
+		sc4.str = 20;
+		place(game, 80, 82, 0).str = 29;
+		game.recalcborderstr();
+		assertEquals(1, game.stackcheck(31, 82, 0));
+		game.areaview.unit[80].str = 30;
+		assertEquals(-1, game.stackcheck(31, 82, 0));
+		place(game, 81, 82, 6).str = 69;
+		assertEquals(1, game.stackcheck(31, 82, 6));
+		game.areaview.unit[81].str = 70;
+		assertEquals(-1, game.stackcheck(31, 82, 6));
+		areaView map = game.areaview;
+		// 83 is a hill over 82; 64 has trees.
+		assertEquals(1, map.combatbonus(83, 82, "attacker", "combat"));
+		assertEquals(0, map.combatbonus(83, 82, "defender", "combat"));
+		assertEquals(-1, map.combatbonus(82, 83, "attacker", "combat"));
+		assertEquals(1, map.combatbonus(82, 83, "defender", "combat"));
+		assertEquals(2, map.combatbonus(83, 64, "defender", "combat"));
+		assertEquals(-10, map.combatbonus(0, 64, "attacker", "artillery"));
+		assertEquals(0, map.combatbonus(0, 82, "attacker", "artillery"));
+	}
 }

@@ -91,4 +91,80 @@ public class MapTest {
 		// Marked for the cavalry alone: area 87 is seven points away, beyond the infantry's six.
 		assertEquals(7, game.areaview.areas[87].border[6].movecost);
 	}
+
+	/** A two-player game with every unit off the map but those that a rule puts there. */
+	private static bullrun1main empty() {
+		bullrun1main game = twoPlayer();
+		for (units u : game.areaview.unit) u.active = 0;
+		return game;
+	}
+
+	private static units put(bullrun1main game, int uid, int aid, int bid) {
+		units u = game.areaview.unit[uid];
+		u.aid = aid;
+		u.bid = bid;
+		u.active = 1;
+		game.recalcborderstr();
+		return u;
+	}
+
+	@Test
+	public void neighboursLinkBothWaysAcrossEveryEdge() {
+		areaView map = twoPlayer().areaview;
+		assertEquals(58, map.areas[40].border[2].link);
+		assertEquals(57, map.areas[40].border[1].link);
+		assertEquals(3, map.areas[20].border[4].link);
+		assertEquals(-1, map.areas[0].border[5].link);
+		assertEquals(-1, map.areas[17].border[3].link);
+		for (int a = 0; a < map.numareas; a++) {
+			for (int b = 0; b < 6; b++) {
+				int link = map.areas[a].border[b].link;
+				if (link != -1) assertEquals(a + ":" + b, a, map.areas[link].border[(b + 3) % 6].link);
+			}
+		}
+	}
+
+	@Test
+	public void riversLieOnBothSidesOfTheirEdge() {
+		areaView map = twoPlayer().areaview;
+		assertEquals("River", map.areas[7].border[2].terrain);
+		assertEquals("River", map.areas[map.areas[7].border[2].link].border[5].terrain);
+		assertEquals("Trees and river", map.areas[62].border[0].terrain);
+		for (int a = 0; a < map.numareas; a++) {
+			for (int b = 0; b < 6; b++) {
+				int link = map.areas[a].border[b].link;
+				if (link != -1 && map.areas[a].border[b].type >= 3) assertTrue(map.areas[link].border[(b + 3) % 6].type >= 3);
+			}
+		}
+	}
+
+	@Test
+	public void movementCostsFollowRoadsTreesRiversAndEnemies() {
+		bullrun1main game = empty();
+		areaView map = game.areaview;
+		put(game, 31, 83, 6);
+		assertEquals(2, map.movecost(83, 82, 31));
+		// Trees on both sides of the edge, no road: one more for each.
+		put(game, 31, 63, 6);
+		assertEquals(4, map.movecost(63, 62, 31));
+		// A river, no road.
+		put(game, 31, 44, 6);
+		assertEquals(4, map.movecost(44, 43, 31));
+		// A road on both sides costs one, unless a friend stands in the centre of the area entered.
+		put(game, 31, 37, 6);
+		assertEquals(1, map.movecost(37, 36, 31));
+		put(game, 30, 36, 6);
+		assertEquals(3, map.movecost(37, 36, 31));
+		// Artillery never enters a wooded centre off the road, nor an area with an enemy in sight.
+		units rogers = put(game, 25, 83, 6);
+		assertEquals(3, map.movecost(83, 64, 31));
+		assertEquals(-1, map.movecost(83, 64, 25));
+		put(game, 80, 82, 6);
+		assertEquals(-1, map.movecost(83, 82, 25));
+		put(game, 31, 83, 6);
+		assertEquals(2, map.movecost(83, 82, 31));
+		map.NIGHT = 1;
+		assertEquals(-1, map.movecost(83, 82, 31));
+		assertEquals(83, rogers.aid);
+	}
 }

@@ -112,4 +112,44 @@ public class TurnTest {
 		Game.click("Yes - Finish");
 		assertTrue(game.isFinishing());
 	}
+
+	@Test
+	public void theResultFollowsTheMarginOfVictoryPoints() {
+		bullrun1main game = twoPlayer();
+		game.turnnumber = 7;
+		int[][] cu = {{3, 3}, {4, 3}, {5, 3}, {7, 3}, {3, 4}, {3, 5}, {3, 7}};
+		String[] results = {"Draw", "Minor Confederate Victory", "Confederate Victory", "Major Confederate Victory",
+				"Minor Union Victory", "Union Victory", "Major Union Victory"};
+		for (int i = 0; i < results.length; i++) {
+			game.areaview.dkbitmap.vp1 = cu[i][0];
+			game.areaview.dkbitmap.vp2 = cu[i][1];
+			game.victorycheck();
+			assertEquals("GAME OVER! " + results[i], shadowOf(Game.dialog()).getTitle());
+			Game.dialog().dismiss();
+		}
+		game.turnnumber = 8;
+		game.victorycheck();
+		assertEquals(null, Game.dialog());
+	}
+
+	@Test
+	public void victoryPointsCountObjectivesHeldAndEveryTenUnitsLost() {
+		bullrun1main game = twoPlayer();
+		DKbitmaps tile = game.areaview.dkbitmap;
+		assertEquals(7, tile.vp1);
+		assertEquals(0, tile.vp2);
+		game.areaview.unit[80].aid = 191;
+		for (int i = 0; i < 10; i++) game.areaview.unit[i].str = 0;
+		game.cleanupselections(0);
+		assertEquals(10, tile.dead1);
+		assertEquals(6, tile.vp1);
+		assertEquals(2, tile.vp2);
+		for (int i = 10; i < 19; i++) game.areaview.unit[i].str = 0;
+		game.cleanupselections(0);
+		assertEquals(2, tile.vp2);
+		game.areaview.unit[19].str = 0;
+		game.areaview.unit[19].active = 0;
+		game.cleanupselections(0);
+		assertEquals(3, tile.vp2);
+	}
 }
