@@ -49,11 +49,11 @@ public class AiTest {
 		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = 0;
 		game.player = "Player2";
 		units usInf = game.areaview.unit[80];
-		usInf.aid = 82;
+		usInf.aid = 84;
 		units sc4 = game.areaview.unit[31];
 		game.recalcborderstr();
 		game.aimoveunit(80, 83, -1);
-		// No hits: each round costs morale until 4 SC, at morale 3, routs and leaves.
+		// Level ground and no hits: each round costs morale until 4 SC, at morale 3, routs and leaves.
 		assertEquals(83, usInf.aid);
 		assertEquals(3, usInf.morale);
 		assertTrue(sc4.aid != 83);

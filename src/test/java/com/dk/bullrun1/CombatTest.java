@@ -66,17 +66,18 @@ public class CombatTest {
 	@Test
 	public void anAttackThatRunsOutOfMoraleFallsBack() {
 		bullrun1main game = noHits();
-		units usInf = place(game, 80, 82, 6);
+		units usInf = place(game, 80, 84, 6);
 		units sc4 = game.areaview.unit[31];
 		Game.tapArea(game, 83);
-		Game.tapArea(game, 82);
-		// With no hits, each round costs both sides a morale point until 4 SC, at 1, falls back.
+		Game.tapArea(game, 84);
+		// On level ground with no hits, each round costs both sides a morale point until 4 SC, at
+		// 1, falls back.
 		assertEquals(83, sc4.aid);
 		assertEquals(6, sc4.bid);
 		assertEquals(0, sc4.movmtleft);
 		assertEquals(1, sc4.morale);
 		assertEquals(4, usInf.morale);
-		assertEquals(82, usInf.aid);
+		assertEquals(84, usInf.aid);
 		assertTrue(Game.textBox(game), said(game, "ATTACK - FAIL:"));
 		assertTrue(said(game, "Confederate: 4 SC loses 0 strength, 2 morale"));
 	}

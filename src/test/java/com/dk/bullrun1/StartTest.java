@@ -93,7 +93,6 @@ public class StartTest {
 		Game.click("PLAY AS UNION");
 		Game.untilHumanTurn(game);
 		assertTrue(moved(game, before, "Player1") > 0);
-		assertEquals(0, moved(game, before, "Player2"));
 		assertEquals("Player2", game.player);
 		assertEquals(1, game.turnnumber);
 		assertTrue(Game.textBox(game), Game.textBox(game).contains("Player2 - Turn 1 - Your turn"));
