@@ -13,23 +13,11 @@ public class CombatTest {
 
 	/** A two-player game, the Confederacy to move, with every hit chance at 0. */
 	private static bullrun1main noHits() {
-		bullrun1main game = Game.launch();
-		Game.click("START");
-		Game.click("TWO PLAYER GAME");
+		bullrun1main game = Game.twoPlayer();
 		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = game.DEFENDERMRLHIT = game.ATTACKERMRLHIT = 0;
 		game.ADJARTSTRHIT = game.ADJARTMRLHIT = game.ADJINFSTRHIT = game.ADJINFMRLHIT = 0;
 		game.RANGEDARTSTRHIT = game.RANGEDARTMRLHIT = 0;
 		return game;
-	}
-
-	/** Puts a unit at an area and border, as if it had moved there. */
-	private static units place(bullrun1main game, int uid, int aid, int bid) {
-		units u = game.areaview.unit[uid];
-		u.aid = aid;
-		u.bid = bid;
-		u.active = 1;
-		game.recalcborderstr();
-		return u;
 	}
 
 	private static boolean said(bullrun1main game, String line) {
@@ -40,8 +28,8 @@ public class CombatTest {
 	public void movingIntoAnEnemyAreaFightsItOut() {
 		bullrun1main game = noHits();
 		game.ATTACKERSTRHIT = 100;
-		units usInf = place(game, 80, 82, 6);
-		units nyvi = place(game, 81, 82, 0);
+		units usInf = Game.place(game, 80, 82, 6);
+		units nyvi = Game.place(game, 81, 82, 0);
 		nyvi.morale = 1;
 		units sc4 = game.areaview.unit[31];
 		Game.tapArea(game, 83);
@@ -66,7 +54,7 @@ public class CombatTest {
 	@Test
 	public void anAttackThatRunsOutOfMoraleFallsBack() {
 		bullrun1main game = noHits();
-		units usInf = place(game, 80, 84, 6);
+		units usInf = Game.place(game, 80, 84, 6);
 		units sc4 = game.areaview.unit[31];
 		Game.tapArea(game, 83);
 		Game.tapArea(game, 84);
@@ -86,7 +74,7 @@ public class CombatTest {
 	public void takingASideFacingTheEnemyFightsOverTheBorder() {
 		bullrun1main game = noHits();
 		game.ATTACKERSTRHIT = 100;
-		units usInf = place(game, 80, 82, 3);
+		units usInf = Game.place(game, 80, 82, 3);
 		units sc4 = game.areaview.unit[31];
 		area a = game.areaview.areas[83];
 		Game.tapArea(game, 83);
@@ -103,7 +91,7 @@ public class CombatTest {
 	public void artilleryThatHasNotMovedFiresOnceAtAMarkedEnemyArea() {
 		bullrun1main game = noHits();
 		game.RANGEDARTSTRHIT = 100;
-		units usInf = place(game, 80, 173, 6);
+		units usInf = Game.place(game, 80, 173, 6);
 		units imboden = game.areaview.unit[55];
 		Game.tapArea(game, 174);
 		Game.tap(game, slot(game, 55).x + 30, slot(game, 55).y + 30);
@@ -144,9 +132,9 @@ public class CombatTest {
 	@Test
 	public void hitsAreSpreadOneAUnitAPassAndArtilleryIsSparedWhenLeftOut() {
 		bullrun1main game = noHits();
-		units a = place(game, 80, 82, 6);
-		units b = place(game, 81, 82, 6);
-		units gun = place(game, 85, 82, 6);
+		units a = Game.place(game, 80, 82, 6);
+		units b = Game.place(game, 81, 82, 6);
+		units gun = Game.place(game, 85, 82, 6);
 		game.takehits(82, -1, 5, "str", "Player1", 0);
 		assertEquals(5 - 3, a.str);
 		assertEquals(6 - 2, b.str);
@@ -179,7 +167,7 @@ public class CombatTest {
 	@Test
 	public void aRetreatLeavesAwayFromTheAttackerOrEliminatesAUnitWithNoWayOut() {
 		bullrun1main game = noHits();
-		units sc4 = place(game, 31, 83, 6);
+		units sc4 = Game.place(game, 31, 83, 6);
 		area here = game.areaview.areas[83];
 		// Attacked across border 0: out through border 3, losing half its strength, rounded up.
 		game.retreat(31, here.border[0].link, 1);
@@ -187,13 +175,13 @@ public class CombatTest {
 		assertEquals(4, sc4.str);
 		// Enemies beyond border 3 turn it to the next way out, border 4.
 		sc4.aid = 83;
-		place(game, 80, here.border[3].link, 6);
+		Game.place(game, 80, here.border[3].link, 6);
 		game.retreat(31, here.border[0].link, 0);
 		assertEquals(here.border[4].link, sc4.aid);
 		assertEquals(4, sc4.str);
 		// Enemies all round: eliminated.
 		sc4.aid = 83;
-		for (int b = 0; b < 6; b++) place(game, 86 + b, here.border[b].link, 6);
+		for (int b = 0; b < 6; b++) Game.place(game, 86 + b, here.border[b].link, 6);
 		game.retreat(31, here.border[0].link, 0);
 		assertEquals(0, sc4.active);
 		assertEquals(0, sc4.str);
@@ -221,12 +209,12 @@ public class CombatTest {
 		bullrun1main game = noHits();
 		units sc4 = game.areaview.unit[31];
 		sc4.str = 20;
-		place(game, 80, 82, 0).str = 29;
+		Game.place(game, 80, 82, 0).str = 29;
 		game.recalcborderstr();
 		assertEquals(1, game.stackcheck(31, 82, 0));
 		game.areaview.unit[80].str = 30;
 		assertEquals(-1, game.stackcheck(31, 82, 0));
-		place(game, 81, 82, 6).str = 69;
+		Game.place(game, 81, 82, 6).str = 69;
 		assertEquals(1, game.stackcheck(31, 82, 6));
 		game.areaview.unit[81].str = 70;
 		assertEquals(-1, game.stackcheck(31, 82, 6));

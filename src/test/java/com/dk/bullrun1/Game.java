@@ -37,6 +37,24 @@ final class Game {
 		return controller.get();
 	}
 
+	/** A new two-player game, the Confederacy (Player1) to move. */
+	static bullrun1main twoPlayer() {
+		bullrun1main game = launch();
+		click("START");
+		click("TWO PLAYER GAME");
+		return game;
+	}
+
+	/** Puts a unit at an area and border, as if it had moved there. */
+	static units place(bullrun1main game, int uid, int aid, int bid) {
+		units u = game.areaview.unit[uid];
+		u.aid = aid;
+		u.bid = bid;
+		u.active = 1;
+		game.recalcborderstr();
+		return u;
+	}
+
 	/** The dialog on top: the last one shown that is still showing. */
 	static Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -11,17 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-	/** A two-player game with the Confederacy, Player1, to move. */
-	private static bullrun1main twoPlayer() {
-		bullrun1main game = Game.launch();
-		Game.click("START");
-		Game.click("TWO PLAYER GAME");
-		return game;
-	}
-
 	@Test
 	public void aDragPansTheMapByTheFingersDistance() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		area a = game.areaview.areas[100];
 		float x = a.midx, y = a.midy, edge = a.border[0].x1;
 		Game.drag(game, 600, 700, -120, -80);
@@ -32,7 +24,7 @@ public class MapTest {
 
 	@Test
 	public void aPinchZoomsWithinItsBounds() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		float apart = game.areaview.areas[101].midy - game.areaview.areas[100].midy;
 		Game.pinch(game, 550, 700, 300, 600);
 		assertTrue(game.mp > 1.5f && game.mp < 4.1f);
@@ -46,7 +38,7 @@ public class MapTest {
 
 	@Test
 	public void aLongPressOnOwnUnitsOpensTheSidePickerAndASecondClosesIt() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		Game.longPress(game, 24);
 		assertEquals(0, game.areaview.touchmode);
 		Game.longPress(game, 65);
@@ -65,7 +57,7 @@ public class MapTest {
 
 	@Test
 	public void tappingAUnitMarksWhereItCanGoAndTappingAMarkedPlaceMovesItThere() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		units sc4 = game.areaview.unit[31];
 		Game.tapArea(game, 83);
 		assertEquals(1, sc4.selected);
@@ -81,7 +73,7 @@ public class MapTest {
 
 	@Test
 	public void inTheSidePickerATapOnAUnitsSlotSelectsJustThatUnit() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		Game.longPress(game, 65);
 		Side terry = null;
 		for (Side slot : game.areaview.side) if (slot.uid == 32) terry = slot;
@@ -94,23 +86,14 @@ public class MapTest {
 
 	/** A two-player game with every unit off the map but those that a rule puts there. */
 	private static bullrun1main empty() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		for (units u : game.areaview.unit) u.active = 0;
 		return game;
 	}
 
-	private static units put(bullrun1main game, int uid, int aid, int bid) {
-		units u = game.areaview.unit[uid];
-		u.aid = aid;
-		u.bid = bid;
-		u.active = 1;
-		game.recalcborderstr();
-		return u;
-	}
-
 	@Test
 	public void neighboursLinkBothWaysAcrossEveryEdge() {
-		areaView map = twoPlayer().areaview;
+		areaView map = Game.twoPlayer().areaview;
 		assertEquals(58, map.areas[40].border[2].link);
 		assertEquals(57, map.areas[40].border[1].link);
 		assertEquals(3, map.areas[20].border[4].link);
@@ -126,7 +109,7 @@ public class MapTest {
 
 	@Test
 	public void riversLieOnBothSidesOfTheirEdge() {
-		areaView map = twoPlayer().areaview;
+		areaView map = Game.twoPlayer().areaview;
 		assertEquals("River", map.areas[7].border[2].terrain);
 		assertEquals("River", map.areas[map.areas[7].border[2].link].border[5].terrain);
 		assertEquals("Trees and river", map.areas[62].border[0].terrain);
@@ -142,26 +125,26 @@ public class MapTest {
 	public void movementCostsFollowRoadsTreesRiversAndEnemies() {
 		bullrun1main game = empty();
 		areaView map = game.areaview;
-		put(game, 31, 83, 6);
+		Game.place(game, 31, 83, 6);
 		assertEquals(2, map.movecost(83, 82, 31));
 		// Trees on both sides of the edge, no road: one more for each.
-		put(game, 31, 63, 6);
+		Game.place(game, 31, 63, 6);
 		assertEquals(4, map.movecost(63, 62, 31));
 		// A river, no road.
-		put(game, 31, 44, 6);
+		Game.place(game, 31, 44, 6);
 		assertEquals(4, map.movecost(44, 43, 31));
 		// A road on both sides costs one, unless a friend stands in the centre of the area entered.
-		put(game, 31, 37, 6);
+		Game.place(game, 31, 37, 6);
 		assertEquals(1, map.movecost(37, 36, 31));
-		put(game, 30, 36, 6);
+		Game.place(game, 30, 36, 6);
 		assertEquals(3, map.movecost(37, 36, 31));
 		// Artillery never enters a wooded centre off the road, nor an area with an enemy in sight.
-		units rogers = put(game, 25, 83, 6);
+		units rogers = Game.place(game, 25, 83, 6);
 		assertEquals(3, map.movecost(83, 64, 31));
 		assertEquals(-1, map.movecost(83, 64, 25));
-		put(game, 80, 82, 6);
+		Game.place(game, 80, 82, 6);
 		assertEquals(-1, map.movecost(83, 82, 25));
-		put(game, 31, 83, 6);
+		Game.place(game, 31, 83, 6);
 		assertEquals(2, map.movecost(83, 82, 31));
 		map.NIGHT = 1;
 		assertEquals(-1, map.movecost(83, 82, 31));

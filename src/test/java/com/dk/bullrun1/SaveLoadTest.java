@@ -18,9 +18,7 @@ public class SaveLoadTest {
 
 	/** A two-player game with the Confederate 4 SC (unit 31) moved from area 83 to area 101. */
 	private static bullrun1main moved() {
-		bullrun1main game = Game.launch();
-		Game.click("START");
-		Game.click("TWO PLAYER GAME");
+		bullrun1main game = Game.twoPlayer();
 		Game.tapArea(game, 83);
 		Game.tapArea(game, 101);
 		assertEquals(101, game.areaview.unit[31].aid);

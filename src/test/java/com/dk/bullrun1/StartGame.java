@@ -1,15 +1,12 @@
 package com.dk.bullrun1;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,9 +25,7 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.dk.bullrun1");
-		bullrun1main game = (bullrun1main) Robolectric.buildActivity(bullrun1main.class, launch).setup().get();
+		bullrun1main game = Game.launch();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View window = game.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -18,13 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TurnTest {
 
-	private static bullrun1main twoPlayer() {
-		bullrun1main game = Game.launch();
-		Game.click("START");
-		Game.click("TWO PLAYER GAME");
-		return game;
-	}
-
 	/** Ends turns until the Union has the given turn. */
 	private static void untilUnionTurn(bullrun1main game, int turn) {
 		while (game.turnnumber < turn || game.player != "Player2") Game.endTurn(game);
@@ -32,7 +25,7 @@ public class TurnTest {
 
 	@Test
 	public void endTurnHandsOverAndReinforcementsArriveOnTheirTurn() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		units bonham = game.areaview.unit[0];
 		Game.endTurn(game);
 		assertEquals("Player2", game.player);
@@ -48,7 +41,7 @@ public class TurnTest {
 
 	@Test
 	public void turnSevenIsANightTurn() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		untilUnionTurn(game, 6);
 		units sc4 = game.areaview.unit[31];
 		sc4.str = 5;
@@ -68,7 +61,7 @@ public class TurnTest {
 
 	@Test
 	public void theBattleEndsOnTurnSevenWithItsResultStatsAndANewGame() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		untilUnionTurn(game, 6);
 		game.areaview.unit[80].str = 2;
 		game.areaview.unit[84].str = 0;
@@ -99,7 +92,7 @@ public class TurnTest {
 
 	@Test
 	public void quitAsksFirst() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		Game.tapMenu(game);
 		Game.click("Quit game");
 		Dialog confirm = Game.dialog();
@@ -115,7 +108,7 @@ public class TurnTest {
 
 	@Test
 	public void theResultFollowsTheMarginOfVictoryPoints() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		game.turnnumber = 7;
 		int[][] cu = {{3, 3}, {4, 3}, {5, 3}, {7, 3}, {3, 4}, {3, 5}, {3, 7}};
 		String[] results = {"Draw", "Minor Confederate Victory", "Confederate Victory", "Major Confederate Victory",
@@ -134,7 +127,7 @@ public class TurnTest {
 
 	@Test
 	public void victoryPointsCountObjectivesHeldAndEveryTenUnitsLost() {
-		bullrun1main game = twoPlayer();
+		bullrun1main game = Game.twoPlayer();
 		DKbitmaps tile = game.areaview.dkbitmap;
 		assertEquals(7, tile.vp1);
 		assertEquals(0, tile.vp2);
