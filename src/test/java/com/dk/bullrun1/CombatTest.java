@@ -94,7 +94,7 @@ public class CombatTest {
 		units usInf = Game.place(game, 80, 173, 6);
 		units imboden = game.areaview.unit[55];
 		Game.tapArea(game, 174);
-		Game.tap(game, slot(game, 55).x + 30, slot(game, 55).y + 30);
+		Game.tapSlot(game, 55);
 		assertEquals(2, game.areaview.areas[173].border[6].selected);
 		assertEquals(1, game.areaview.areas[173].border[6].range);
 		Game.tapArea(game, 173);
@@ -104,14 +104,9 @@ public class CombatTest {
 		assertEquals(0, imboden.movmtleft);
 		assertTrue(Game.textBox(game), said(game, "Artillery fire: 1 str hits, 0 morale hits"));
 		Game.tapArea(game, 174);
-		Game.tap(game, slot(game, 55).x + 30, slot(game, 55).y + 30);
+		Game.tapSlot(game, 55);
 		assertEquals(0, imboden.selected);
 		for (area a : game.areaview.areas) assertTrue(a.border[6].selected != 2);
-	}
-
-	private static Side slot(bullrun1main game, int uid) {
-		for (Side s : game.areaview.side) if (s.uid == uid) return s;
-		throw new AssertionError("unit " + uid + " is not in the side picker");
 	}
 
 	@Test

@@ -170,6 +170,17 @@ final class Game {
 		tap(game, game.areaview.areas[aid].midx, game.areaview.areas[aid].midy);
 	}
 
+	/** A tap on the side picker's slot that holds the given unit. */
+	static void tapSlot(bullrun1main game, int uid) {
+		for (Side slot : game.areaview.side) {
+			if (slot.uid == uid) {
+				tap(game, slot.x + game.areaview.sidemult / 2, slot.y + game.areaview.sidemult / 2);
+				return;
+			}
+		}
+		throw new AssertionError("unit " + uid + " is not in the side picker");
+	}
+
 	/** The top-left tile: the menu, or Rally. */
 	static void tapMenu(bullrun1main game) {
 		tap(game, 20, 20);

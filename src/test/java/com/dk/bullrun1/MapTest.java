@@ -75,9 +75,7 @@ public class MapTest {
 	public void inTheSidePickerATapOnAUnitsSlotSelectsJustThatUnit() {
 		bullrun1main game = Game.twoPlayer();
 		Game.longPress(game, 65);
-		Side terry = null;
-		for (Side slot : game.areaview.side) if (slot.uid == 32) terry = slot;
-		Game.tap(game, terry.x + game.areaview.sidemult / 2, terry.y + game.areaview.sidemult / 2);
+		Game.tapSlot(game, 32);
 		assertEquals(1, game.areaview.unit[32].selected);
 		assertEquals(0, game.areaview.unit[30].selected);
 		// Marked for the cavalry alone: area 87 is seven points away, beyond the infantry's six.

@@ -117,9 +117,7 @@ public class SaveLoadTest {
 		Game.endTurn(game);
 		units mevi = game.areaview.unit[58];
 		Game.tapArea(game, 149);
-		for (Side slot : game.areaview.side) {
-			if (slot.uid == 58) Game.tap(game, slot.x + 30, slot.y + 30);
-		}
+		Game.tapSlot(game, 58);
 		Game.tapArea(game, 148);
 		Game.tapArea(game, 148);
 		assertEquals(148, mevi.aid);
