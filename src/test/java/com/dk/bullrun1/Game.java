@@ -55,6 +55,13 @@ final class Game {
 		return u;
 	}
 
+	/** The area each unit stands in, by unit index. */
+	static int[] places(bullrun1main game) {
+		int[] aids = new int[game.numunits];
+		for (int i = 0; i < game.numunits; i++) aids[i] = game.areaview.unit[i].aid;
+		return aids;
+	}
+
 	/** The dialog on top: the last one shown that is still showing. */
 	static Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();

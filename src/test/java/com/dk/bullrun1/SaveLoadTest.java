@@ -65,8 +65,7 @@ public class SaveLoadTest {
 		Game.tapArea(game, 83);
 		Game.tapArea(game, 101);
 		Game.endTurn(game);
-		int[] union = new int[game.numunits];
-		for (int i = 0; i < game.numunits; i++) union[i] = game.areaview.unit[i].aid;
+		int[] union = Game.places(game);
 		Game.tapMenu(game);
 		Game.click("Load/Save game");
 		Game.click("Save game");

@@ -23,12 +23,6 @@ public class StartTest {
 
 	private static final List<String> START = Arrays.asList("Instructions", "Load Game", "Load autosaved game", "START");
 
-	private static int[] places(bullrun1main game) {
-		int[] aids = new int[game.numunits];
-		for (int i = 0; i < game.numunits; i++) aids[i] = game.areaview.unit[i].aid;
-		return aids;
-	}
-
 	private static int moved(bullrun1main game, int[] before, String side) {
 		int moved = 0;
 		for (int i = 0; i < game.numunits; i++) {
@@ -71,14 +65,13 @@ public class StartTest {
 		Game.click("START");
 		assertEquals(Arrays.asList("TWO PLAYER GAME", "PLAY AS UNION", "PLAY AS CONFEDERACY", "Options", "Back"), Game.buttons());
 		Game.click("PLAY AS CONFEDERACY");
-		int[] before = places(game);
+		int[] before = Game.places(game);
 		Game.ticks(10);
 		assertEquals(0, moved(game, before, "Player2"));
 		Game.tapArea(game, 83);
 		Game.tapArea(game, 101);
 		assertEquals(101, game.areaview.unit[31].aid);
 		Game.endTurn(game);
-		Game.untilHumanTurn(game);
 		assertTrue(moved(game, before, "Player2") > 0);
 		assertEquals("Player1", game.player);
 		assertEquals(2, game.turnnumber);
@@ -88,7 +81,7 @@ public class StartTest {
 	@Test
 	public void asTheUnionTheComputerMovesTheConfederatesFirst() {
 		bullrun1main game = Game.launch();
-		int[] before = places(game);
+		int[] before = Game.places(game);
 		Game.click("START");
 		Game.click("PLAY AS UNION");
 		Game.untilHumanTurn(game);
@@ -103,17 +96,17 @@ public class StartTest {
 		bullrun1main game = Game.launch();
 		Game.click("START");
 		Game.click("TWO PLAYER GAME");
-		int[] before = places(game);
+		int[] before = Game.places(game);
 		Game.endTurn(game);
 		Game.ticks(20);
 		assertEquals("Player2", game.player);
 		assertEquals(1, game.turnnumber);
-		assertArrayEquals(before, places(game));
+		assertArrayEquals(before, Game.places(game));
 		Game.endTurn(game);
 		Game.ticks(20);
 		assertEquals("Player1", game.player);
 		assertEquals(2, game.turnnumber);
-		assertArrayEquals(before, places(game));
+		assertArrayEquals(before, Game.places(game));
 	}
 
 	@Test
