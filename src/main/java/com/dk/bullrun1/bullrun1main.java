@@ -1161,14 +1161,15 @@ public class bullrun1main extends Activity
 		areaview.invalidate();
 		Toast t = Toast.makeText(bullrun1main.this, player, Toast.LENGTH_SHORT);
 		t.show();
-		// rchecker 2 hands control to the AI, and 1 waits for human input.
+		// rchecker 2 hands control to the AI, and 1 waits for human input. A game over (-1)
+		// set by victorycheck above stays until a button of its dialog is pressed.
 		if (player == aiplayer) {
 			// hand the turn to the AI
 			RUNDELAY = 500;
 			areaview.setupstratmap(areaview.stratmaptype);   // set input values from the strategy map
 			aistrategysetup1();
-			rchecker = 2;
-		} else {
+			if (rchecker != -1) rchecker = 2;
+		} else if (rchecker != -1) {
 			rchecker = 1;
 		}
 		
@@ -1245,7 +1246,7 @@ public class bullrun1main extends Activity
 		areaview.invalidate();
 		Toast t = Toast.makeText(bullrun1main.this, player, Toast.LENGTH_SHORT);
 		t.show();
-		rchecker = 1;
+		if (rchecker != -1) rchecker = 1;
 		
 	}
 
@@ -1288,7 +1289,7 @@ public class bullrun1main extends Activity
 	        final Dialog ngdialog = new Dialog(bullrun1main.this);
 	        ngdialog.setContentView(R.layout.gameoptsxml);
 	        ngdialog.setTitle(thetitle);
-	        ngdialog.setCancelable(true);
+	        ngdialog.setCancelable(false);
 	        TextView ngtext = (TextView) ngdialog.findViewById(R.id.TextView01);
 	        ngtext.setBackgroundResource(android.R.color.white);
 	        ngtext.setTextColor(0xFF000000);
@@ -1317,6 +1318,7 @@ public class bullrun1main extends Activity
 	            // game-over dialog to offer "New game" when it is shown again.
 	            player = "none";
 	            aiplayer = "none";
+	            rchecker = 0;
 	            areaview.invalidate();
 	            cleanupselections(0);
 	            }
@@ -1352,7 +1354,8 @@ public class bullrun1main extends Activity
 	        		// on this same activity instance.
 	        		onCreate(null);
 	        	} else {
-	        		rchecker = 0;
+	        		// the turn goes on as endturn or aiendturn would have started it
+	        		rchecker = (player == aiplayer) ? 2 : 1;
 	        	}
 	            }
 	        });

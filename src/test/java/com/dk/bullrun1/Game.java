@@ -108,9 +108,9 @@ final class Game {
 		for (int i = 0; i < n; i++) ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 
-	/** Runs ticks until the computer has handed the turn back, at most a game day's worth. */
+	/** Runs ticks until the computer has handed the turn back or the game is over, at most a game day's worth. */
 	static void untilHumanTurn(bullrun1main game) {
-		for (int i = 0; i < 2000 && (game.aistart == 1 || game.rchecker != 0 || game.player == game.aiplayer); i++) ticks(1);
+		for (int i = 0; i < 2000 && game.rchecker != -1 && (game.aistart == 1 || game.rchecker != 0 || game.player == game.aiplayer); i++) ticks(1);
 	}
 
 	static int top(bullrun1main game) {

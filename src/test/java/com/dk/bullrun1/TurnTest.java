@@ -53,6 +53,7 @@ public class TurnTest {
 		assertEquals(6, sc4.str);
 		assertEquals(2, sc4.morale);
 		Game.click("Keep playing");
+		Game.untilHumanTurn(game);
 		untilUnionTurn(game, 8);
 		assertEquals(0, game.areaview.NIGHT);
 		Game.endTurn(game);
@@ -88,6 +89,28 @@ public class TurnTest {
 		assertEquals(0, game.areaview.alwaysvisible);
 		assertEquals(5, game.areaview.unit[80].str);
 		assertEquals(Arrays.asList("Instructions", "Load Game", "Load autosaved game", "START"), Game.buttons());
+	}
+
+	@Test
+	public void nothingMovesBehindTheGameOverDialogUntilKeepPlaying() {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("PLAY AS UNION");
+		Game.untilHumanTurn(game);
+		game.turnnumber = 6;
+		Game.endTurn(game);
+		assertTrue(shadowOf(Game.dialog()).getTitle().toString().startsWith("GAME OVER!"));
+		int[] before = Game.places(game);
+		Game.ticks(100);
+		assertEquals("Player1", game.player);
+		assertTrue(Arrays.equals(before, Game.places(game)));
+		Game.tapArea(game, 83);
+		assertEquals(0, game.areaview.unit[31].selected);
+		Game.click("Keep playing");
+		Game.untilHumanTurn(game);
+		assertEquals("Player2", game.player);
+		assertEquals(7, game.turnnumber);
+		assertFalse(Arrays.equals(before, Game.places(game)));
 	}
 
 	@Test
