@@ -2607,9 +2607,9 @@ public class bullrun1main extends Activity
                 }
                 this.areaview.unit[i].strb4 = this.areaview.unit[i].str;
                 this.areaview.unit[i].mrlb4 = this.areaview.unit[i].morale;
-                // Any active unit still on the contested border turns the message into "Border
-                // held!".
-                if (this.areaview.unit[i].bid==bid&&this.areaview.unit[i].active==1) {
+                // Any active defender still on the contested border turns the message into
+                // "Border held!".
+                if (this.areaview.unit[i].aid==ato&&this.areaview.unit[i].owner!=this.player&&this.areaview.unit[i].bid==bid&&this.areaview.unit[i].active==1) {
                     commentary="Border held!";
                 }
             }

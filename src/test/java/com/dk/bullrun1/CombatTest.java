@@ -71,6 +71,17 @@ public class CombatTest {
 	}
 
 	@Test
+	public void aDefenderThatGivesUpItsBorderIsReportedAsTakenWhateverStandsElsewhere() {
+		bullrun1main game = noHits();
+		units usInf = Game.place(game, 80, 82, 3);
+		usInf.morale = 1;
+		Game.place(game, 81, 10, 3);
+		Game.tapArea(game, 83);
+		Game.tapArea(game, 82);
+		assertTrue(Game.textBox(game), said(game, "Border taken! Attacker losses = 0, Defender losses = 0"));
+	}
+
+	@Test
 	public void takingASideFacingTheEnemyFightsOverTheBorder() {
 		bullrun1main game = noHits();
 		game.ATTACKERSTRHIT = 100;
