@@ -3112,8 +3112,8 @@ public class bullrun1main extends Activity
 			
     	int aip = cursor.getInt(3);
 		
-    	// A stored 0 matches neither branch, so aiplayer keeps whatever value it had before the
-    	// load.
+    	// A stored 0 is a game with no AI side.
+    	aiplayer = "";
     	if (aip == 1)
     	{
     		aiplayer = "Player1";
@@ -3360,6 +3360,7 @@ public class bullrun1main extends Activity
 			
     	int aip = cursor.getInt(3);
 		
+    	aiplayer = "";
     	if (aip == 1)
     	{
     		aiplayer = "Player1";

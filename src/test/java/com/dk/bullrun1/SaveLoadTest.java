@@ -90,6 +90,24 @@ public class SaveLoadTest {
 	}
 
 	@Test
+	public void aTwoPlayerGameLoadedWhileTheComputerPlaysLeavesBothSidesToPeople() {
+		moved();
+		Game.tapMenu(Game.controller.get());
+		Game.click("Load/Save game");
+		Game.click("Save game");
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("PLAY AS CONFEDERACY");
+		Game.tapMenu(game);
+		Game.click("Load/Save game");
+		Game.click("Load game");
+		assertEquals(101, game.areaview.unit[31].aid);
+		Game.endTurn(game);
+		assertEquals("Player2", game.player);
+		assertEquals(0, game.aistart);
+	}
+
+	@Test
 	public void withNothingSavedLoadSaysSoAndTheDialogStaysOpen() {
 		bullrun1main game = Game.launch();
 		Dialog start = Game.dialog();
