@@ -4528,13 +4528,12 @@ public class bullrun1main extends Activity
 		// checks for other units to join in the attack on the ato area
 		for (int i=0;i<numunits;i++){
 			
-			// Strings are compared with == and !=, so these tests check reference identity, not
-			// text; a unit whose owner or type string is built at runtime will not match.
+			// Units in afrom that can afford the move join; owner and type are compared by text.
 			if (areaview.unit[i].aid == afrom 
-				&& areaview.unit[i].movmtleft <= areaview.movecost(areaview.unit[i].aid, ato,i)
+				&& areaview.unit[i].movmtleft >= areaview.movecost(areaview.unit[i].aid, ato,i)
 				
-				&& areaview.unit[i].utype != "Artillery"
-				&& areaview.unit[i].owner == aiplayer
+				&& !"Artillery".equals(areaview.unit[i].utype)
+				&& areaview.unit[i].owner.equals(aiplayer)
 				&& areaview.unit[i].active == 1
 				&& areaview.unit[i].morale > 1
 				){
@@ -4596,7 +4595,7 @@ public class bullrun1main extends Activity
 		int returner = -1;
 		for (int i=0;i<this.numunits;i++){
 			// Only active units count, and any owner other than aiplayer is treated as an enemy.
-			if (areaview.unit[i].active == 1 && areaview.unit[i].aid == aid && areaview.unit[i].owner != aiplayer){
+			if (areaview.unit[i].active == 1 && areaview.unit[i].aid == aid && !areaview.unit[i].owner.equals(aiplayer)){
 				// is an enemy
 				if (areaview.unit[i].morale > returner){	
 					returner = areaview.unit[i].morale;

@@ -61,6 +61,24 @@ public class AiTest {
 	}
 
 	@Test
+	public void unitsBesideTheAttackerThatCanAffordTheMoveJoinIt() {
+		bullrun1main game = Game.launch();
+		Game.click("START");
+		Game.click("PLAY AS CONFEDERACY");
+		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = 0;
+		game.player = "Player2";
+		Game.place(game, 81, 84, 6);
+		units spent = Game.place(game, 82, 84, 6);
+		spent.movmtleft = 0;
+		Game.place(game, 80, 84, 6);
+		game.aimoveunit(80, 83, -1);
+		// 27 NYVI fights beside US Inf until its morale sends it back; the spent unit stays out.
+		assertTrue(Game.textBox(game), Game.textBox(game).contains("Union: 27 NYVI loses 0 strength, 3 morale"));
+		assertEquals(spent.maxmorale, spent.morale);
+		assertEquals(84, spent.aid);
+	}
+
+	@Test
 	public void theComputerHeadsForItsObjectiveAndAttacksWhenItsTacticsSay() {
 		bullrun1main game = Game.launch();
 		assertEquals(2, game.aigetbidofaidfacing(83, 137));
