@@ -49,22 +49,20 @@ public class units {
 		this.maxstr=strr;
 		utype=utypee;
 		movmt=6;
-		// Strings are compared by reference here, so only the interned literal "Cavalry" gives 8
-		// movement; an equal string built at runtime keeps 6.
-		if(this.utype=="Cavalry"){
+		// Cavalry gets 8 movement and artillery 5; the type is compared by text.
+		if("Cavalry".equals(this.utype)){
 			movmt=8;
 			
 		}
-		if(this.utype=="Artillery"){
+		if("Artillery".equals(this.utype)){
 			movmt=5;
 			
 		}
 		movmtleft=movmt;
 		uname=brigadee;
 		nation=nationn;
-		// A nation other than the literal "Union" instance, including null or a runtime-built
-		// copy, is assigned to Player1.
-		if (this.nation=="Union"){
+		// Any nation other than "Union", including null, is assigned to Player1.
+		if ("Union".equals(this.nation)){
 			this.owner="Player2";
 		}else{
 			this.owner="Player1";
