@@ -161,7 +161,7 @@ public class areaView extends View {
         side[13].popvalues(2,6,4);
         side[14].popvalues(2,5,6);
         side[15].popvalues(2,5,5);
-        side[16].popvalues(2,5,6);
+        side[16].popvalues(2,5,4);
         side[17].popvalues(2,6,6);
         side[18].popvalues(3,3,6);
         side[19].popvalues(3,4,6);
@@ -178,7 +178,7 @@ public class areaView extends View {
         side[30].popvalues(5,0,1);
         side[31].popvalues(5,0,2);
         side[32].popvalues(5,1,1);
-        side[33].popvalues(5,1,1);
+        side[33].popvalues(5,1,0);
         side[34].popvalues(5,1,2);
         side[35].popvalues(5,0,0);
         side[36].popvalues(6,3,3);

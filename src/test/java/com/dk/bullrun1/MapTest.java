@@ -3,6 +3,9 @@ package com.dk.bullrun1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +83,22 @@ public class MapTest {
 		assertEquals(0, game.areaview.unit[30].selected);
 		// Marked for the cavalry alone: area 87 is seven points away, beyond the infantry's six.
 		assertEquals(7, game.areaview.areas[87].border[6].movecost);
+	}
+
+	@Test
+	public void inTheSidePickerEveryUnitOnAFullEdgeHasACellOfItsOwn() {
+		bullrun1main game = Game.twoPlayer();
+		for (int i = 0; i < 12; i++) Game.place(game, i, 83, i < 6 ? 2 : 5);
+		Game.longPress(game, 83);
+		Set<String> cells = new HashSet<>();
+		int shown = 0;
+		for (Side slot : game.areaview.side) {
+			if (slot.uid != -1) {
+				shown++;
+				assertTrue(slot.x + "," + slot.y, cells.add(slot.x + "," + slot.y));
+			}
+		}
+		assertEquals(13, shown);
 	}
 
 	/** A two-player game with every unit off the map but those that a rule puts there. */
