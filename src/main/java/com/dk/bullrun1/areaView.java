@@ -782,6 +782,7 @@ public class areaView extends View {
         for (int targetbid = 0; targetbid < 6; targetbid++) {
             if (areas[aid].border[targetbid].link != -1) {
                 //setup for this direction
+                treeblock = 0;
                 int midht = areas[areas[aid].border[targetbid].link].height;
                 // The edge of the neighbour that faces back toward the viewer.
                 int borderfacing = targetbid - 3;
@@ -792,8 +793,6 @@ public class areaView extends View {
                     if ((areas[aid].border[targetbid].terrain == "Trees" && unit[uid].bid != targetbid) ||
                             areas[areas[aid].border[targetbid].link].border[6].terrain == "Trees" ||
                             areas[areas[aid].border[targetbid].link].border[borderfacing].terrain == "Trees") {
-                        // treeblock is not reset between directions, so once one direction is
-                        // blocked by trees, the later directions start blocked as well.
                         treeblock = 1; //blocked
                     }
                 }

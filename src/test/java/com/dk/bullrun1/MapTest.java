@@ -139,6 +139,20 @@ public class MapTest {
 	}
 
 	@Test
+	public void woodsHideWhatLiesBehindThemButNotTheOpenGroundBesideThem() {
+		bullrun1main game = empty();
+		Game.place(game, 31, 18, 6);
+		game.areaview.allview("Player1");
+		area[] map = game.areaview.areas;
+		// From 18, all level: the woods of 36 and 37 hide 54 and 55; the open ground past 19 stays in sight.
+		assertEquals(1, map[37].border[6].visible);
+		assertEquals(0, map[54].border[6].visible);
+		assertEquals(0, map[55].border[6].visible);
+		assertEquals(1, map[20].border[6].visible);
+		assertEquals(1, map[21].border[6].visible);
+	}
+
+	@Test
 	public void movementCostsFollowRoadsTreesRiversAndEnemies() {
 		bullrun1main game = empty();
 		areaView map = game.areaview;
