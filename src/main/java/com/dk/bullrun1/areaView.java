@@ -813,8 +813,11 @@ public class areaView extends View {
         //make this area visible if it can be seen
         int sideSign = leftright * -1;
         if (seen==1) makevisible(aid,-1,viewtype,lengthleft,lengthleft);
+        // Each of the two sides starts from the block and crest that reached this area.
+        int treeblockin = treeblock, midhtin = midht;
 
         for (int sideIdx = 0; sideIdx < 2; sideIdx++) {    //check the next areas on both sides
+            treeblock = treeblockin; midht = midhtin;
             // leftright flips sign at each step, so the trace zigzags between the two outward
             // edges and fans out without doubling back. For example, with bid 3 and sign 1, the
             // targets are borders 0 and 5.

@@ -153,6 +153,22 @@ public class MapTest {
 	}
 
 	@Test
+	public void aSightLineForksWithoutCarryingWoodsOrCrestsFromOneSideToTheOther() {
+		bullrun1main game = empty();
+		area[] map = game.areaview.areas;
+		// From 3 past 20: the woods of 38 on one side do not hide 19 on the other.
+		Game.place(game, 31, 3, 6);
+		game.areaview.allview("Player1");
+		assertEquals(0, map[38].border[6].visible);
+		assertEquals(1, map[19].border[6].visible);
+		// From 6 past 42: the rise of 59 on one side does not hide the low ground of 60 on the other.
+		Game.place(game, 31, 6, 6);
+		game.areaview.allview("Player1");
+		assertEquals(1, map[59].border[6].visible);
+		assertEquals(1, map[60].border[6].visible);
+	}
+
+	@Test
 	public void movementCostsFollowRoadsTreesRiversAndEnemies() {
 		bullrun1main game = empty();
 		areaView map = game.areaview;
