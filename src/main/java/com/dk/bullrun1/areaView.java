@@ -1365,9 +1365,10 @@ public class areaView extends View {
             if (touchmode==1){
                 dkpaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 dkpaint.setColor(Color.GREEN);
-                // This dkpath is the field shared across frames and is never reset, so each frame
-                // adds another copy of the outline to it. The green hexagon spans cells 0..7 wide
-                // and starts 150 px down, matching the side positions.
+                // dkpath is the field shared across frames, so it is emptied before each frame's
+                // outline. The green hexagon spans cells 0..7 wide and starts 150 px down,
+                // matching the side positions.
+                dkpath.reset();
                 dkpath.moveTo(sidemult*2,150);
                 dkpath.lineTo(sidemult*5,150);
                 dkpath.lineTo(sidemult*7,150+sidemult*7/2);

@@ -3,6 +3,9 @@ package com.dk.bullrun1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -86,7 +89,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void inTheSidePickerEveryUnitOnAFullEdgeHasACellOfItsOwn() {
+	public void theSidePickerGivesEveryUnitOnAFullEdgeACellOfItsOwnAndDrawsItsOutlineOnce() {
 		bullrun1main game = Game.twoPlayer();
 		for (int i = 0; i < 12; i++) Game.place(game, i, 83, i < 6 ? 2 : 5);
 		Game.longPress(game, 83);
@@ -99,6 +102,12 @@ public class MapTest {
 			}
 		}
 		assertEquals(13, shown);
+		// Each frame draws the picker's outline once, however many frames came before.
+		Canvas canvas = new Canvas(Bitmap.createBitmap(1100, 1400, Bitmap.Config.ARGB_8888));
+		game.areaview.draw(canvas);
+		int points = game.areaview.dkpath.approximate(1).length;
+		for (int i = 0; i < 3; i++) game.areaview.draw(canvas);
+		assertEquals(points, game.areaview.dkpath.approximate(1).length);
 	}
 
 	/** A two-player game with every unit off the map but those that a rule puts there. */
