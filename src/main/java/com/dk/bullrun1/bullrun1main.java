@@ -3732,9 +3732,9 @@ public class bullrun1main extends Activity
 				mv[objbid] = mv[objbid] + 2;
 			}
 			mv[objbid2] = mv[objbid2] + 3;
-			if(areaview.areas[aid].border[objbid].road == 1)
+			if(areaview.areas[aid].border[objbid2].road == 1)
 			{
-				mv[objbid] = mv[objbid] + 2;
+				mv[objbid2] = mv[objbid2] + 2;
 			}
 		
 			for(int j = 0; j < 6; j++)
