@@ -3401,6 +3401,14 @@ public class bullrun1main extends Activity
 		onHomePressed();
 	}
 	
+	// The timer loop ends with the activity.
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacks(runnableai);
+		super.onDestroy();
+	}
+	
 	@Override
 	public void onBackPressed()
 	{
