@@ -929,6 +929,7 @@ public class bullrun1main extends Activity
         button05.setText("Quit game");
         button05.setOnClickListener(new View.OnClickListener() {
        	  public void onClick(View v) {
+					ngdialog.dismiss();
 					checkfinish();
    	    	}
      	});
@@ -957,6 +958,7 @@ public class bullrun1main extends Activity
         aboutbutton.setText("Yes - Finish");
         aboutbutton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
+        	  ngdialog.dismiss();
         	  finish();
             }
         });
