@@ -41,13 +41,19 @@ public class AiTest {
 		}
 	}
 
-	@Test
-	public void theComputerAttacksAnEnemyAreaItMovesInto() {
+	/** The computer, as the Union, to move, with no hits in fights. */
+	private static bullrun1main computerUnionToMove() {
 		bullrun1main game = Game.launch();
 		Game.click("START");
 		Game.click("PLAY AS CONFEDERACY");
 		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = 0;
 		game.player = "Player2";
+		return game;
+	}
+
+	@Test
+	public void theComputerAttacksAnEnemyAreaItMovesInto() {
+		bullrun1main game = computerUnionToMove();
 		units usInf = game.areaview.unit[80];
 		usInf.aid = 84;
 		units sc4 = game.areaview.unit[31];
@@ -62,11 +68,7 @@ public class AiTest {
 
 	@Test
 	public void unitsBesideTheAttackerThatCanAffordTheMoveJoinIt() {
-		bullrun1main game = Game.launch();
-		Game.click("START");
-		Game.click("PLAY AS CONFEDERACY");
-		game.DEFENDERSTRHIT = game.ATTACKERSTRHIT = 0;
-		game.player = "Player2";
+		bullrun1main game = computerUnionToMove();
 		Game.place(game, 81, 84, 6);
 		units spent = Game.place(game, 82, 84, 6);
 		spent.movmtleft = 0;
