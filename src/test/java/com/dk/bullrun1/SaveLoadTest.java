@@ -91,8 +91,7 @@ public class SaveLoadTest {
 
 	@Test
 	public void aTwoPlayerGameLoadedWhileTheComputerPlaysLeavesBothSidesToPeople() {
-		moved();
-		Game.tapMenu(Game.controller.get());
+		Game.tapMenu(moved());
 		Game.click("Load/Save game");
 		Game.click("Save game");
 		bullrun1main game = Game.launch();
