@@ -2660,20 +2660,6 @@ public class bullrun1main extends Activity
         this.menuiv.setImageBitmap(this.areaview.dkbitmap.menubitmap);
     }
     
-/*
- * This file holds one section of the bullrun1main activity. The section covers unit morale
- * and retreat handling, saving and loading game state to and from the database (including
- * the undo copy), the autosave on home and back presses, and the AI's choice of strategy
- * and objectives.
- *
- * Members used here but declared in other sections of the class:
- *   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distx, float disty)
- *   public void touchedarea(int said, int said2)
- *   public int enemypresent(int said, String friendplayer)
- *   public void cleanupselections(int whattoclean)
- *   public void recalcborderstr()
- *   public void checkdead(int uid)
- */
 	/**
 	 * Returns 1 if the unit passes a morale check and 0 if it fails. The roll is 1..6 shifted down
 	 * by mrmod, and the unit passes when the roll does not exceed its morale. For example, morale
@@ -4467,11 +4453,6 @@ public class bullrun1main extends Activity
 	
 	
 	
-/*
- * Activity for the wargame; holds the AI routines (movement, joining attacks, artillery targeting,
- * adjacency scans) and the instruction dialogs, with all map and unit state reached through
- * areaview.
- */
 	public void aimoveunit(int uid, int aidto, int bidto){
 		// moves a unit to target area
 		// if bid0 not specified, then combat type will be spontaneous
