@@ -109,13 +109,13 @@ public class areaView extends View {
 
     int[] rocks = {};
 
-    Context contexx;
+    Context context;
 
     DKbitmaps dkbitmap;
 
     public areaView(Context context) {
         super(context);
-        contexx = context;
+        this.context = context;
     }
 
     /**
@@ -125,7 +125,7 @@ public class areaView extends View {
      */
     public void setupareas(int numa, int numu, int wid, int hig){
         dkbitmap = new DKbitmaps();
-        dkbitmap.setupbitmaps(contexx);
+        dkbitmap.setupbitmaps(context);
 
 
         numareas = numa;
