@@ -196,7 +196,7 @@ public class areaView extends View {
         for (int i =0; i<side.length;i++) {
             side[i].x = (int) (side[i].x * sidemult);
             side[i].y = (int) (side[i].y * sidemult);
-            side[i].y = (int) (side[i].y + 150);
+            side[i].y = side[i].y + 150;
         }
 
         // Each area gets 7 borders: the six edges plus the centre at index 6.
@@ -1267,7 +1267,7 @@ public class areaView extends View {
                                 for (int k = 0; k < sr; k++) {
                                     drawy = (int) (areas[i].midy + multfact * k- sr/2*multfact);
                                     // The grid moves down two steps to clear the artillery row.
-                                    if (sra>0) drawy +=(int) multfact*2;
+                                    if (sra>0) drawy += multfact*2;
                                     for (int l = 0; l < sr; l++) {
                                         if (nn<nonart) {
                                             drawx = (int) (areas[i].midx + multfact * l - sr / 2 * multfact);
@@ -1547,7 +1547,7 @@ public class areaView extends View {
         // divided by the unit count plus the number of non-empty branches. For example, two units
         // with morale 4 and 6 and one branch averaging 5 give (4 + 6 + 5) / 3 = 5.
         if (counter>0&&type==3){
-            returner=(int)(returner/counter);
+            returner=returner/counter;
         }
         return returner;
 
@@ -1595,7 +1595,7 @@ public class areaView extends View {
             }
         }
         if (counter>0&&type==3){
-            returner=(int)(returner/counter);
+            returner=returner/counter;
         }
         return returner;
     }
