@@ -885,7 +885,7 @@ public class bullrun1main extends Activity
         ngdialog.setCancelable(true);
         TextView ngtext = (TextView) ngdialog.findViewById(R.id.TextView01);
         ngtext.setBackgroundResource(android.R.color.white);
-        ngtext.setTextColor(0xFF000000);
+        ngtext.setTextColor(Color.BLACK);
         ngtext.setText("Select:\n");
 
         
@@ -950,7 +950,7 @@ public class bullrun1main extends Activity
         ngdialog.setCancelable(true);
         TextView ngtext = (TextView) ngdialog.findViewById(R.id.TextView01);
         ngtext.setBackgroundResource(android.R.color.white);
-        ngtext.setTextColor(0xFFFF0000);
+        ngtext.setTextColor(Color.RED);
         ngtext.setText("Do you wish to exit the game:\n");
 
         
@@ -999,7 +999,7 @@ public class bullrun1main extends Activity
         ngdialog.setCancelable(true);
         TextView ngtext = (TextView) ngdialog.findViewById(R.id.TextView01);
         ngtext.setBackgroundResource(android.R.color.white);
-        ngtext.setTextColor(0xFF000000);
+        ngtext.setTextColor(Color.BLACK);
         ngtext.setText("Select:\n");
 
         
@@ -1294,7 +1294,7 @@ public class bullrun1main extends Activity
 	        ngdialog.setCancelable(false);
 	        TextView ngtext = (TextView) ngdialog.findViewById(R.id.TextView01);
 	        ngtext.setBackgroundResource(android.R.color.white);
-	        ngtext.setTextColor(0xFF000000);
+	        ngtext.setTextColor(Color.BLACK);
 	        ngtext.setText(victory + "\n\nChoose what to do now:\n");
 
 	        
@@ -1420,7 +1420,7 @@ public class bullrun1main extends Activity
 			TextView intxt = (TextView) dialog
 					.findViewById(R.id.imdTextView01);
 			intxt.setBackgroundResource(android.R.color.white);
-			intxt.setTextColor(0xFF000000);
+			intxt.setTextColor(Color.BLACK);
 			intxt.setText(detail);
 			Button cancelbutton = (Button) dialog.findViewById(R.id.imdButton01);
 			cancelbutton.setText("Dismiss");
