@@ -79,11 +79,11 @@ public class bullrun1main extends Activity
 			if (aistart==1 && rchecker==0) {
 				//NOT DOING R-CHECK PHASE
 				for (int i=0;i<numunits;i++) areaview.unit[i].ai=0;
-				int alldone=0;
+				int unitmoved=0;
 				for (int i=0;i<numunits;i++) {
 					if (areaview.unit[i].movmtleft>0 && areaview.unit[i].active==1 && areaview.unit[i].owner==aiplayer) {
-						if (alldone==0) {
-							alldone=1;
+						if (unitmoved==0) {
+							unitmoved=1;
 							// movmtleft equal to movmt means this is the unit's first step this
 							// turn, so the header text and artillery targeting happen only once
 							// per unit.
@@ -128,7 +128,7 @@ public class bullrun1main extends Activity
 				recalcborderstr();
 				// No AI unit had movement left and was active, so the AI turn ends here and
 				// aistart is cleared to stop further AI moves.
-				if (alldone==0) {
+				if (unitmoved==0) {
 					aistart=0;
 					aiendturn();
 				}	
@@ -2271,7 +2271,7 @@ public class bullrun1main extends Activity
                     this.areaview.unit[i].bid = 6;
                 }
             }
-            int artylone = 0;
+            int artysupported = 0;
             for (int i=0; i<this.numunits;i=i+1) {
                 // Enemies at morale 0 or below are either eliminated, if strength is gone, or made
                 // to retreat.
@@ -2285,10 +2285,10 @@ public class bullrun1main extends Activity
                 // Any non-Artillery enemy with morale above 1 counts as support. Without one, all
                 // Artillery in ato retreats below.
                 if (this.areaview.unit[i].active==1 && this.areaview.unit[i].aid==ato && this.areaview.unit[i].morale>1&&this.areaview.unit[i].utype!="Artillery" && this.areaview.unit[i].owner!=this.player) {
-                            artylone=1;
+                            artysupported=1;
                 }
             }
-            if (artylone==0) {
+            if (artysupported==0) {
                 for (int i=0; i<this.numunits;i=i+1) {
                     if (this.areaview.unit[i].active==1 && this.areaview.unit[i].aid==ato && this.areaview.unit[i].utype=="Artillery") {
                             this.retreat (i,afrom,1);
@@ -4488,7 +4488,7 @@ public class bullrun1main extends Activity
 			
 			if (enemypresent(aidto,aiplayer)> 0 ){
 				// Marking the mover as selected lets combat treat it together with any units
-				// checkchjoinins adds.
+				// checkjoinins adds.
 				areaview.unit[uid].selected = 1; // enables multiple units to be moved by the combat
 				areaview.txt7 += " ATTACKS";
 				// Artillery fires before joiners are added and before combat is resolved, so its
@@ -4554,13 +4554,13 @@ public class bullrun1main extends Activity
 		areaview.t7p.setColor(Color.RED);
 		// Starting minimum; any real range below 99 replaces it, so the nearest candidate wins and
 		// ties keep the lowest area index.
-		int maxrange = 99; // larger than any range
+		int minrange = 99; // larger than any range
 		int targetaid = -1;
 		for (int i=0;i<numareas;i++) {
 			// An area whose centre border is marked selected 2 counts as a valid artillery target.
 			if (areaview.areas[i].border[6].selected == 2){
-				if (areaview.areas[i].border[6].range < maxrange) {
-					maxrange = areaview.areas[i].border[6].range;
+				if (areaview.areas[i].border[6].range < minrange) {
+					minrange = areaview.areas[i].border[6].range;
 					targetaid = i;
 				}
 			}
