@@ -597,8 +597,8 @@ public class bullrun1main extends Activity
 		return this.dkgest.onTouchEvent(me);
 	}
 	@Override
-	public boolean onScale(ScaleGestureDetector arg0) {
-		float mpl=arg0.getScaleFactor();
+	public boolean onScale(ScaleGestureDetector detector) {
+		float mpl=detector.getScaleFactor();
 		int scalefactorredress=0;
 		// The shift is derived from the raw scale factor before clamping: 1.05 gives (int)10.5*2 =
 		// 20, negated to -20 because the factor is above 1; 0.95 gives (int)9.5*2 = 18, left
@@ -657,17 +657,17 @@ public class bullrun1main extends Activity
 	}
 
 	@Override
-	public boolean onScaleBegin(ScaleGestureDetector arg0) {
+	public boolean onScaleBegin(ScaleGestureDetector detector) {
 		return true;
 	}
 
 	@Override
-	public void onScaleEnd(ScaleGestureDetector arg0) {
+	public void onScaleEnd(ScaleGestureDetector detector) {
 		
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -730,7 +730,7 @@ public class bullrun1main extends Activity
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 
