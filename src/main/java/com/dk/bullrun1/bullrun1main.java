@@ -2134,7 +2134,7 @@ public class bullrun1main extends Activity
         this.adjfiring(enemyaid,enemybid);
         int strhits = 0;
         int moralehits = 0;
-        if (this.selectedunitcount()>0) {
+        if (this.selectedunitscount()>0) {
             for (int i = 0; i<this.numunits;i=i+1) {
                 if (this.areaview.unit[i].selected==1) {
                     for (int k = 0; k<this.areaview.unit[i].str; k=k+1) {
@@ -2179,16 +2179,6 @@ public class bullrun1main extends Activity
         }
     }
 
-    public int selectedunitcount () {
-        int returner = 0;
-        for (int i = 0; i<this.numunits;i=i+1) {
-            if (this.areaview.unit[i].selected==1) {
-                returner=returner+1;
-            }
-        }
-        return returner;
-    }
-        
     /**
      * Spreads hits over the eligible units one at a time: each pass gives at most one hit to each
      * matching unit, in unit order, and stops once the count is used up. If hits remain and at
